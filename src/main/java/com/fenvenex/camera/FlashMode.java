@@ -1,0 +1,5 @@
+package com.fenvenex.camera;
+
+public enum FlashMode {
+	ON, OFF, AUTO, TORCH
+}
