@@ -37,7 +37,7 @@ public class RecommendActivity extends FragmentActivity{
     private ProgressDialog mProgressDialog;
 
     //推荐应用列表地址
-    private String appServer="https://apps.example/recommend_apps.php";
+    private String appServer=System.getProperty("recommend.server", "https://apps.example/recommend_apps.php");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -192,7 +192,6 @@ public class RecommendActivity extends FragmentActivity{
             // Alpha runs from 0 to 255, so 18 leaves the item background at roughly 7% opacity.
             view.getBackground().setAlpha(18);
             // 实例化viewholder
-           parent.addView(view);
             ViewHolder viewHolder = new ViewHolder(view);
             return viewHolder;
         }
