@@ -1,6 +1,8 @@
 package com.fenvenex.camera;
 
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -62,6 +64,14 @@ public class CameraActivityTest extends HostTest {
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         open();
         assertEquals(View.GONE, activity.findViewById(R.id.iv_camera_switch).getVisibility());
+    }
+
+    @Test
+    public void filterPreviewsLoadTheDefaultPicture() throws Exception {
+        open();
+        Uri uri = ReflectionHelpers.getField(activity, "mBitmapUri");
+        assertTrue(BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri))
+                .sameAs(BitmapFactory.decodeResource(activity.getResources(), R.mipmap.ic_filter_default_pic)));
     }
 
     @Test

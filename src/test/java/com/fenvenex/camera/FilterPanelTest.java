@@ -2,6 +2,7 @@ package com.fenvenex.camera;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -14,9 +15,11 @@ import android.widget.TextView;
 import com.fenvenex.camera.activity.BuyFilterActivity;
 import com.fenvenex.camera.activity.GalleryActivity;
 import com.fenvenex.camera.utils.Constants;
+import com.fenvenex.camera.widget.FilterPanel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageColorInvertFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
@@ -70,6 +73,15 @@ public class FilterPanelTest extends HostTest {
         RecyclerView strip = showPage(3);
         assertEquals(29, strip.getAdapter().getItemCount());
         assertEquals(View.GONE, strip.getChildAt(0).findViewById(R.id.iv_more_filter).getVisibility());
+    }
+
+    /** The strip's previews load through Glide; the request's model is the picture they show. */
+    @Test
+    public void newThumbnailReplacesThePictureInTheStrips() {
+        RecyclerView strip = showPage(0);
+        ((FilterPanel) gallery.findViewById(R.id.lv_gallery_filter_panel)).setThumbnailPic(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ReflectionHelpers.getField(strip.getChildAt(0).findViewById(R.id.iv_filter).getTag(), "model") instanceof byte[]);
     }
 
     @Test

@@ -32,6 +32,11 @@ public class NativeExpressAdView extends FrameLayout {
 		mListener = listener;
 	}
 
+	/** Drops the listener, so an ad still loading is not reported. */
+	public void destroy() {
+		mListener = null;
+	}
+
 	/** Reports onAdLoaded later on the main thread, to the listener set by then. */
 	public void loadAd(AdRequest request) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -122,7 +122,7 @@ public class CameraActivity extends Activity implements View.OnClickListener,
 			mSwitchCameraIv.setVisibility(View.GONE);
 		}
 		mBitmapUri = Uri.parse("android.resource://" + getPackageName()
-				+ "/2130903064");
+				+ "/" + R.mipmap.ic_filter_default_pic);
 		mFilterPanel.initData(mBitmapUri);
 	}
 

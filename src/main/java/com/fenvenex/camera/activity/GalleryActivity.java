@@ -202,6 +202,7 @@ public class GalleryActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		    super.onDestroy();
+		mAdView.destroy();
 		if (mThumbnailPic != null) {
 			mThumbnailPic.recycle();
 			mThumbnailPic = null;

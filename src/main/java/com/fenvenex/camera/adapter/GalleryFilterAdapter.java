@@ -1,6 +1,7 @@
 package com.fenvenex.camera.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fenvenex.camera.R;
@@ -16,15 +18,17 @@ import com.fenvenex.camera.effect.FilterEffect;
 import com.fenvenex.camera.transformation.GPUFilterTransformation;
 import com.fenvenex.camera.utils.ScreenUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
- * Horizontal strip of filter previews. Every row loads the same image from mBitmapUri and renders
- * it through that row's own filter.
+ * Horizontal strip of filter previews. Every row loads the same image, the thumbnail when one is
+ * set and else mBitmapUri, and renders it through that row's own filter.
  */
 public class GalleryFilterAdapter extends RecyclerView.Adapter<GalleryFilterAdapter.ViewHolder> {
     private List<FilterEffect> mFilters;
     private Uri mBitmapUri;
+    private byte[] mThumbnailPic;
     private Context mContext;
     private LayoutInflater mInflater;
 
@@ -43,6 +47,16 @@ public class GalleryFilterAdapter extends RecyclerView.Adapter<GalleryFilterAdap
         mContext = context;
         mBitmapUri = bitmapUri;
         mInflater = LayoutInflater.from(context);
+    }
+
+    /** Null goes back to the image at mBitmapUri. */
+    public void setThumbnailPic(Bitmap thumbnailPic) {
+        mThumbnailPic = null;
+        if (thumbnailPic != null) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            thumbnailPic.compress(Bitmap.CompressFormat.PNG, 100, out);
+            mThumbnailPic = out.toByteArray();
+        }
     }
 
     @Override
@@ -76,10 +90,11 @@ public class GalleryFilterAdapter extends RecyclerView.Adapter<GalleryFilterAdap
             holder.moreFilterImg.setVisibility(View.VISIBLE);
         }
         // Nothing from this request goes to the disk cache. Each row applies a different
-        // transformation to one source, and the preview is rendered again from the URI on every
+        // transformation to one source, and the preview is rendered again from it on every
         // bind.
-        Glide.with(mContext)
-                .load(mBitmapUri)
+        DrawableTypeRequest<?> request = mThumbnailPic != null
+                ? Glide.with(mContext).load(mThumbnailPic) : Glide.with(mContext).load(mBitmapUri);
+        request
                 .override(getBitmapWidth(), getBitmapHeight())
                 .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)

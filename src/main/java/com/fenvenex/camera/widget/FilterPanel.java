@@ -129,6 +129,7 @@ public class FilterPanel extends LinearLayout implements View.OnClickListener, S
         private LayoutInflater mInflater = LayoutInflater.from(mContext);
         private SparseArray<GalleryFilterAdapter> mGalleryFilterAdapters = new SparseArray<GalleryFilterAdapter>();
         private Uri bitmapUri;
+        private Bitmap thumbnailPic;
 
         public FilterPagerAdapter(Uri bitmapUri) {
             this.bitmapUri = bitmapUri;
@@ -185,6 +186,7 @@ public class FilterPanel extends LinearLayout implements View.OnClickListener, S
             // earlier one stored for that position.
             GalleryFilterAdapter filterAdapter = new GalleryFilterAdapter(mContext, filters.get(position), bitmapUri);
 
+            filterAdapter.setThumbnailPic(thumbnailPic);
             mGalleryFilterAdapters.put(position, filterAdapter);
             filterRecycler.setAdapter(filterAdapter);
             // Here position is the item index within the strip, not the page index, which it
@@ -217,6 +219,7 @@ public class FilterPanel extends LinearLayout implements View.OnClickListener, S
         public void notifyDataChanged() {
             for (int i = 0; i < mGalleryFilterAdapters.size(); i++) {
                 GalleryFilterAdapter adapter = mGalleryFilterAdapters.get(i);
+                adapter.setThumbnailPic(thumbnailPic);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -367,10 +370,12 @@ public class FilterPanel extends LinearLayout implements View.OnClickListener, S
     }
 
     /**
-     * Requires initData first, because it triggers notifyDataChanged.
+     * Requires initData first, because it triggers notifyDataChanged. The strips then show this
+     * thumbnail in place of the image given to initData.
      */
     public void setThumbnailPic(Bitmap thumbnailPic) {
         mThumbnailPic = thumbnailPic;
+        mFilterPagerAdapter.thumbnailPic = thumbnailPic;
         notifyDataChanged();
     }
 
