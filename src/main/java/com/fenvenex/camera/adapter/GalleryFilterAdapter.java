@@ -1,7 +1,6 @@
 package com.fenvenex.camera.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -18,7 +17,6 @@ import com.fenvenex.camera.effect.FilterEffect;
 import com.fenvenex.camera.transformation.GPUFilterTransformation;
 import com.fenvenex.camera.utils.ScreenUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
@@ -49,14 +47,9 @@ public class GalleryFilterAdapter extends RecyclerView.Adapter<GalleryFilterAdap
         mInflater = LayoutInflater.from(context);
     }
 
-    /** Null goes back to the image at mBitmapUri. */
-    public void setThumbnailPic(Bitmap thumbnailPic) {
-        mThumbnailPic = null;
-        if (thumbnailPic != null) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            thumbnailPic.compress(Bitmap.CompressFormat.PNG, 100, out);
-            mThumbnailPic = out.toByteArray();
-        }
+    /** The thumbnail as encoded image bytes; null goes back to the image at mBitmapUri. */
+    public void setThumbnailPic(byte[] thumbnailPic) {
+        mThumbnailPic = thumbnailPic;
     }
 
     @Override

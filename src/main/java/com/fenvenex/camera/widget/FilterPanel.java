@@ -30,6 +30,7 @@ import com.fenvenex.camera.effect.FilterEffect;
 import com.fenvenex.camera.utils.BuyFiltersUitl;
 import com.fenvenex.camera.utils.Constants;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
 /**
@@ -129,7 +130,7 @@ public class FilterPanel extends LinearLayout implements View.OnClickListener, S
         private LayoutInflater mInflater = LayoutInflater.from(mContext);
         private SparseArray<GalleryFilterAdapter> mGalleryFilterAdapters = new SparseArray<GalleryFilterAdapter>();
         private Uri bitmapUri;
-        private Bitmap thumbnailPic;
+        private byte[] thumbnailPic;
 
         public FilterPagerAdapter(Uri bitmapUri) {
             this.bitmapUri = bitmapUri;
@@ -375,7 +376,14 @@ public class FilterPanel extends LinearLayout implements View.OnClickListener, S
      */
     public void setThumbnailPic(Bitmap thumbnailPic) {
         mThumbnailPic = thumbnailPic;
-        mFilterPagerAdapter.thumbnailPic = thumbnailPic;
+        // Encoded once here; every strip adapter loads the same bytes.
+        byte[] png = null;
+        if (thumbnailPic != null) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            thumbnailPic.compress(Bitmap.CompressFormat.PNG, 100, out);
+            png = out.toByteArray();
+        }
+        mFilterPagerAdapter.thumbnailPic = png;
         notifyDataChanged();
     }
 
