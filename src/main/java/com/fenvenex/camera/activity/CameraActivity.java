@@ -88,9 +88,9 @@ public class CameraActivity extends Activity implements View.OnClickListener,
 					}
 
 					@Override
-					public void onSeekBarChanged(SeekBar seekBar, int process,
+					public void onSeekBarChanged(SeekBar seekBar, int progress,
 							boolean fromUser) {
-						mContainer.adjustFilter(process);
+						mContainer.adjustFilter(progress);
 					}
 
 					@Override
@@ -204,9 +204,9 @@ public class CameraActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onAnimtionEnd(Bitmap mBitmapp, boolean isTextSave) {
-		if (mBitmapp != null) {
-			mBitmapp.recycle();
+	public void onAnimtionEnd(Bitmap bitmap, boolean isTextSave) {
+		if (bitmap != null) {
+			bitmap.recycle();
 		}
 	}
 

@@ -92,13 +92,13 @@ public class GalleryActivity extends Activity implements
 		mFilterPanel.setFilterPanelListener(new FilterPanel.FilterPanelListener() {
 
 			@Override
-			public void onSeekBarChanged(SeekBar seekBar, int process,
+			public void onSeekBarChanged(SeekBar seekBar, int progress,
 					boolean isFromUser) {
 
 				// The adjuster is null until a filter is chosen. Rendering is still requested so
 				// the view stays current.
 				if (mFilterAdjuster != null) {
-					mFilterAdjuster.adjust(process);
+					mFilterAdjuster.adjust(progress);
 				}
 				mGPUImageView.requestRender();
 			}
