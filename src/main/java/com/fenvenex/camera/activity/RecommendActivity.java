@@ -65,7 +65,7 @@ public class RecommendActivity extends FragmentActivity{
         // appear only after the notify call.
         appAdapter = new RecommendAppAdapter(RecommendActivity.this, appArrayList);
         //添加分割线
-        mRecyclerView.addItemDecoration(new DividerItemDercoration(RecommendActivity.this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDercoration(RecommendActivity.this, LinearLayoutManager.VERTICAL));
         //设置Adapter
         mRecyclerView.setAdapter(appAdapter);
 

@@ -13,7 +13,7 @@ public class DividerItemDercoration extends RecyclerView.ItemDecoration {
 
     private final Drawable mDivider;
 
-    // Only the vertical orientation (1) is used, so orientation is not stored.
+    // Only LinearLayoutManager.VERTICAL is used, so orientation is not stored.
     public DividerItemDercoration(Context context, int orientation) {
         TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
         mDivider = a.getDrawable(0);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -119,7 +120,7 @@ public class FilterPanel extends LinearLayout implements View.OnClickListener, S
         mSlidingTabLayout.getBackground().setAlpha(102);
         mSlidingTabLayout.setDividerColors(getResources().getColor(R.color.sliding_tabs_divide_color));
         // Fully transparent, which hides the selected-tab indicator.
-        mSlidingTabLayout.setSelectedIndicatorColors(0x00000000);
+        mSlidingTabLayout.setSelectedIndicatorColors(Color.TRANSPARENT);
     }
 
     /**
