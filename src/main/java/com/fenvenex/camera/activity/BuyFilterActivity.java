@@ -97,9 +97,9 @@ public class BuyFilterActivity extends FragmentActivity implements
 				PendingIntent pendingIntent = buyIntentBundle
 						.getParcelable("BUY_INTENT");
 				int requestCode = 1001;
-				int flagsMask = Integer.valueOf(0).intValue();
-				int flagsValues = Integer.valueOf(0).intValue();
-				int extraFlags = Integer.valueOf(0).intValue();
+				int flagsMask = 0;
+				int flagsValues = 0;
+				int extraFlags = 0;
 				startIntentSenderForResult(pendingIntent.getIntentSender(),
 						requestCode, new Intent(), flagsMask, flagsValues,
 						extraFlags);
